@@ -88,15 +88,15 @@ public final class BluetoothSync implements Runnable {
 					if (e_idx-s_idx > 1) {
 						try { 
 							GangAttack.player[i].active = true;
-							GangAttack.player[i].btId = s_recv.substring(s_idx+1, e_idx);
-							if (GangAttack.player[i].btId.equals(s_btName+GangAttack.myName)) {
+							GangAttack.player[i].name = s_recv.substring(s_idx+1, e_idx);
+							if (GangAttack.player[i].name.equals(s_btName+GangAttack.myName)) {
 								GangAttack.myPlayerNum = i;
 							}
-							GangAttack.cell[GangAttack.player[i].homeCell].owner = i;
-							GangAttack.cell[GangAttack.player[i].homeCell].occupied = true;
-							GangAttack.start_form.playerLabels[i].setText(GangAttack.player[i].btId.substring(5));
-							GangAttack.start_form.playerLabels[i].getStyle().setColor(GangAttack.player[i].color);
-							GangAttack.start_form.playerLabels[i].getStyle().setOpacity(100,false);
+							GangAttack.cell[GangAttack.player[i].cellIndex].owner = i;
+							GangAttack.cell[GangAttack.player[i].cellIndex].occupied = true;
+							GangAttack.start_form.lblD[i].setText(GangAttack.player[i].name.substring(5));
+							GangAttack.start_form.lblD[i].getStyle().setColor(GangAttack.player[i].color);
+							GangAttack.start_form.lblD[i].getStyle().setBgTransparency(100,false);
 							GangAttack.start_form.refresh();
 						} catch (Exception e) { }
 					}
@@ -116,10 +116,10 @@ public final class BluetoothSync implements Runnable {
 			}
 			else if (s_recv.startsWith("MOV")) {
 				if (GangAttack.process_mov(s_recv)) {
-					GangAttack.cell[GangAttack.player[GangAttack.mCurrentPlayer].homeCell].highlight();
+					GangAttack.cell[GangAttack.player[GangAttack.mCurrentPlayer].cellIndex].refresh();
 					try { Thread.sleep(500);} catch(Exception e){} 
 					for(boolean boo = true;boo;boo=true) 
-						boo = GangAttack.cell_flash();
+						GangAttack.cell_flash();
 				}
 				else 
 					sendMessage(outs,"ACK");

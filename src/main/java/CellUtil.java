@@ -19,7 +19,7 @@ public final class CellUtil extends Menu
 		setFocusPainted(false);
 	}
 
-	public final void handleKey(int key)
+	public final void onKey(int key)
 	{
 		// The screen key leaves for the start form before any turn or board check is made.
 		if (MenuScreen.getScreenKey(GangAttack.start_form) == key)

@@ -51,7 +51,7 @@ public class Command implements ActionListener
 		return getClass().hashCode();
 	}
 
-	public void onCommand(ActionEvent actionEvent)
+	public void handle(ActionEvent actionEvent)
 	{
 	}
 

@@ -84,7 +84,7 @@ public class GangAttack extends MIDlet implements Runnable {
             
             cell[i] = new CellUtil(this);
             
-            CellUtil.setPosition(cell[i], i);
+            CellUtil.setCellIndex(cell[i], i);
 
         }
         
@@ -125,7 +125,7 @@ public class GangAttack extends MIDlet implements Runnable {
         blank.setHeight(black.getWidth());
         blank.getStyle().setColor(0x87ceeb);
         blank.setColumns(4);
-        black.addMenu(blank);
+        black.add(blank);
         black.show();
         
         start_form = new MenuScreen(this);
@@ -167,21 +167,21 @@ public class GangAttack extends MIDlet implements Runnable {
         Highlight highlight = null;
 
         try {
-			cImg = Image.load("/city.jpg");
-            gameScreen.setBackground(cImg);
-            gameScreen.setDimension(new Dimension2(5,5));
-            gameScreen.getTint().setColor(Colors.rgb(0, 0, 8));
+			cImg = Image.loadImage("/city.jpg");
+            gameScreen.setBackgroundImage(cImg);
+            gameScreen.setLayout(new Dimension2(5,5));
+            gameScreen.getStyle().setColors(Colors.create(0, 0, 8));
             
             for(i=0; i<25; i++) {
-                gameScreen.addCell(cell[i]);
-				cell[i].getGauge().setColor(0);
-                cell[i].getGauge().setValue(0, false);
+                gameScreen.add(cell[i]);
+				cell[i].getStyle().setColor(0);
+                cell[i].getStyle().setBgTransparency(0, false);
             }
             
             for(i=0; i<temp_player_num; i++) {
                 if(player[i].active == true) {
                     highlight = Highlight.create(2, player[i].color);
-                    cell[player[i].cellIndex].getGauge().setHighlight(highlight);
+                    cell[player[i].cellIndex].getStyle().setHighlight(highlight);
                 }
             }
             
@@ -197,8 +197,8 @@ public class GangAttack extends MIDlet implements Runnable {
             playerImages = new Image[4][temp_player_num];
             for(byte j=0; j<4; j++) {
                 for(byte i2=0; i2<temp_player_num; i2++) {
-                    playerImages[j][i2] = Image.load("/p"+Integer.toString(j)+Integer.toString(i2)+".jpg");
-                    playerImages[j][i2] = playerImages[j][i2].scale(cell[0].getX(), cell[0].getY());
+                    playerImages[j][i2] = Image.loadImage("/p"+Integer.toString(j)+Integer.toString(i2)+".jpg");
+                    playerImages[j][i2] = playerImages[j][i2].scale(cell[0].getWidth(), cell[0].getHeight());
                     playerImages[j][i2] = playerImages[j][i2].setFrame(((byte) -1), 0);
                 }
             }
@@ -252,8 +252,8 @@ public class GangAttack extends MIDlet implements Runnable {
         moveResult = -1;
                 
         Thread.yield(); 
-        cell[pos].setSelected(true);
-        cell[pos].prepare();
+        cell[pos].setFocusable(true);
+        cell[pos].requestFocus();
 
         gameScreen.redraw();
 		
@@ -263,7 +263,7 @@ public class GangAttack extends MIDlet implements Runnable {
             if(style == 2) style = 5;
             else style = 2;
             highlight = Highlight.create(style, player[mCurrentPlayer].color);
-            cell[pos].getGauge().setHighlight(highlight);
+            cell[pos].getStyle().setHighlight(highlight);
             cell[pos].refresh();
             
             for(byte i=0; i<3; i++) {
@@ -285,11 +285,11 @@ public class GangAttack extends MIDlet implements Runnable {
         new Highlight();
         Highlight highlight = null;
         highlight = Highlight.create(5, player[mCurrentPlayer].color);
-        cell[12].getGauge().setHighlight(highlight);
+        cell[12].getStyle().setHighlight(highlight);
         cell[12].refresh();
         try{Thread.sleep(200);}catch(Exception e){}
         highlight = Highlight.create(5, 0x00FFFFFF);
-        cell[12].getGauge().setHighlight(highlight);
+        cell[12].getStyle().setHighlight(highlight);
         cell[12].refresh();
         try{Thread.sleep(200);}catch(Exception e){}
      
@@ -403,7 +403,7 @@ public class GangAttack extends MIDlet implements Runnable {
             
                 else {
                 
-                    cell[i].update();
+                    cell[i].refresh();
 				
                     if(cell[i].owner == myPlayerNum) {
                     
@@ -428,7 +428,7 @@ public class GangAttack extends MIDlet implements Runnable {
         new Highlight();
         Highlight highlight = null;
         
-        if(mCurrentPlayer > -1) cell[player[mCurrentPlayer].cellIndex].update();
+        if(mCurrentPlayer > -1) cell[player[mCurrentPlayer].cellIndex].refresh();
         
         mCurrentPlayer = Byte.parseByte(message.substring(4, 5));
         
@@ -442,7 +442,7 @@ public class GangAttack extends MIDlet implements Runnable {
                 
         highlight = Highlight.create(5, player[mCurrentPlayer].color);   
         if(myPlayerNum != mCurrentPlayer) {
-            cell[player[mCurrentPlayer].cellIndex].getGauge().setHighlight(highlight);
+            cell[player[mCurrentPlayer].cellIndex].getStyle().setHighlight(highlight);
             cell[player[mCurrentPlayer].cellIndex].refresh();
         }   
                 
@@ -493,8 +493,8 @@ public class GangAttack extends MIDlet implements Runnable {
                 }
 				
                 CellUtil.setPieceIndex(cell[player[myPlayerNum].cellIndex], pieceIndex);	// change the cell's contents
-                cell[player[myPlayerNum].cellIndex].setImage(playerImages[Piece.getType(piece[pieceIndex])][myPlayerNum]);
-                cell[player[myPlayerNum].cellIndex].getGauge().setValue(50, false);
+                cell[player[myPlayerNum].cellIndex].setIcon(playerImages[Piece.getRank(piece[pieceIndex])][myPlayerNum]);
+                cell[player[myPlayerNum].cellIndex].getStyle().setBgTransparency(50, false);
                 cell[player[myPlayerNum].cellIndex].refresh();
                 
                 waitForCellChoice(player[myPlayerNum].cellIndex);
@@ -527,14 +527,14 @@ public class GangAttack extends MIDlet implements Runnable {
     private static void eliminatePlayer(byte playerNum) {
         
         player[playerNum].active = false;
-        cell[player[playerNum].cellIndex].ownerPresent = false;
+        cell[player[playerNum].cellIndex].occupied = false;
         
         for(byte k=0; k<25; k++) {
 
             if(cell[k].owner == playerNum) {
                 cell[k].owner = -1;
                 CellUtil.setPieceIndex(cell[k], ((byte) -1));
-                cell[k].update();
+                cell[k].refresh();
                         
             }
 
@@ -570,11 +570,11 @@ public class GangAttack extends MIDlet implements Runnable {
         
             if(mCurrentPlayer==myPlayerNum) {
         
-                if(Piece.getType(piece[CellUtil.getPieceIndex(cell[sourceCell])])==3)
+                if(Piece.getRank(piece[CellUtil.getPieceIndex(cell[sourceCell])])==3)
                     playSound("/s1.wav");
-                else if(Piece.getType(piece[CellUtil.getPieceIndex(cell[sourceCell])])==2)
+                else if(Piece.getRank(piece[CellUtil.getPieceIndex(cell[sourceCell])])==2)
                     playSound("/s2.wav");
-                else if(Piece.getType(piece[CellUtil.getPieceIndex(cell[sourceCell])])==1)
+                else if(Piece.getRank(piece[CellUtil.getPieceIndex(cell[sourceCell])])==1)
                     playSound("/s3.wav");			        
                 else
                     playSound("/s4.wav");	
@@ -587,7 +587,7 @@ public class GangAttack extends MIDlet implements Runnable {
             
             if(mCurrentPlayer!=myPlayerNum && CellUtil.getPieceIndex(cell[player[mCurrentPlayer].cellIndex]) == -1) {
                 CellUtil.setPieceIndex(cell[player[mCurrentPlayer].cellIndex], pieceIndex);
-                cell[player[mCurrentPlayer].cellIndex].update();
+                cell[player[mCurrentPlayer].cellIndex].refresh();
             }
                         
         }
@@ -626,21 +626,21 @@ public class GangAttack extends MIDlet implements Runnable {
             
         }
         
-        if(cell[sourceCell].ownerPresent == false)
+        if(cell[sourceCell].occupied == false)
             cell[sourceCell].owner = -1;
         
         CellUtil.setPieceIndex(cell[sourceCell], ((byte)-1));
         
-        cell[sourceCell].update();
-        cell[targetCell].update();
+        cell[sourceCell].refresh();
+        cell[targetCell].refresh();
         
-        if(CellUtil.getPieceIndex(cell[targetCell])==0 && CellUtil.getPosition(cell[targetCell])==12) {
+        if(CellUtil.getPieceIndex(cell[targetCell])==0 && CellUtil.getCellIndex(cell[targetCell])==12) {
             return true;
         }
         else {
             if(losingPlayer > -1) {
                 CellUtil.setPieceIndex(cell[losingPlayer], ((byte)0));
-                cell[losingPlayer].update();
+                cell[losingPlayer].refresh();
             }
 		}
         
@@ -706,11 +706,11 @@ public class GangAttack extends MIDlet implements Runnable {
         tempByte = 1;
         
         player[myPlayerNum].active = true;
-        cell[player[myPlayerNum].cellIndex].ownerPresent = true;
+        cell[player[myPlayerNum].cellIndex].occupied = true;
         
-        start_form.playerLabels[myPlayerNum].setText(myName);
-        start_form.playerLabels[myPlayerNum].getStyle().setColor(player[myPlayerNum].color);
-        start_form.playerLabels[myPlayerNum].getStyle().setValue(100, false);
+        start_form.lblD[myPlayerNum].setText(myName);
+        start_form.lblD[myPlayerNum].getStyle().setColor(player[myPlayerNum].color);
+        start_form.lblD[myPlayerNum].getStyle().setBgTransparency(100, false);
         
         start_form.redraw();
         
@@ -774,15 +774,15 @@ public class GangAttack extends MIDlet implements Runnable {
                     if(cell[player[thisPlayer].cellIndex].owner == thisPlayer) {
                         
                         player[thisPlayer].active = true;
-                        cell[player[thisPlayer].cellIndex].ownerPresent = true;
+                        cell[player[thisPlayer].cellIndex].occupied = true;
                         PlayerSlot.setInput(player[thisPlayer], dataIn);
                         PlayerSlot.setOutput(player[thisPlayer], dataOut);
                         
                     }
                     
-                    start_form.playerLabels[thisPlayer].setText(player[thisPlayer].name.substring(5));
-                    start_form.playerLabels[thisPlayer].getStyle().setColor(player[thisPlayer].color);
-                    start_form.playerLabels[thisPlayer].getStyle().setValue(100, false);
+                    start_form.lblD[thisPlayer].setText(player[thisPlayer].name.substring(5));
+                    start_form.lblD[thisPlayer].getStyle().setColor(player[thisPlayer].color);
+                    start_form.lblD[thisPlayer].getStyle().setBgTransparency(100, false);
 
                     start_form.redraw();
 
@@ -810,7 +810,7 @@ public class GangAttack extends MIDlet implements Runnable {
         }
         
         if(maxPlayers == 2) {
-            start_form.playerLabels[2].setText("Trial Version Limit");
+            start_form.lblD[2].setText("Trial Version Limit");
             start_form.redraw();
         }
         
@@ -911,7 +911,7 @@ public class GangAttack extends MIDlet implements Runnable {
                     
                     if(process_mov(tempMessage)) {
                         
-                        cell[player[mCurrentPlayer].cellIndex].update();
+                        cell[player[mCurrentPlayer].cellIndex].refresh();
                         
                         try{Thread.sleep(500);} catch(Exception e){}
 

@@ -93,7 +93,7 @@ public final class MenuScreen extends BaseScreen {
 	public final void keyPressed( int keyCode )
 	{		
 		// Map key value
-		int action = GangAttack.getAppUtil().mapKey( keyCode );
+		int action = GangAttack.getAppUtil().getGameAction( keyCode );
 		
 		if ( choice == 0 ) // main menu 	
 		{
@@ -128,7 +128,7 @@ public final class MenuScreen extends BaseScreen {
 							this.lblStatus.setText( "Next" );		
 							this.theText.setVisible( false );							
 							this.btnA.setVisible( false );
-							this.btnA.setSelectable( false );
+							this.btnA.setFocusable( false );
 							
 							this.refresh();
 						}
@@ -136,7 +136,7 @@ public final class MenuScreen extends BaseScreen {
 					else if ( this.btnF.isFocused() )	
 					{
 						if ( action == 8 ) 
-							if ( this.btnF.getLabel().equals( "Exit" ) )
+							if ( this.btnF.getText().equals( "Exit" ) )
 								this.exitGame();
 							else
 							    this.showMainMenu();
@@ -179,9 +179,9 @@ public final class MenuScreen extends BaseScreen {
 					String platform = System.getProperty( "microedition.platform" );
 					if ( platform == null || platform.length() == 0 ) platform = "NONE";
 					
-					if ( ( GangAttack.GetLicenseCode() != ( platform.length() * 3 ) ) && ( this.btnA.isFocused() || this.btnB.isFocused() ) )
+					if ( ( GangAttack.getLicenseCode() != ( platform.length() * 3 ) ) && ( this.btnA.isFocused() || this.btnB.isFocused() ) )
 					{
-						if ( GangAttack.GetDifficulty() == 0 )
+						if ( GangAttack.getDifficulty() == 0 )
 						{
 							this.showUnlockScreen(true);
 							return;
@@ -189,7 +189,7 @@ public final class MenuScreen extends BaseScreen {
 						else
 						{
 							// Trial games left, count one down and carry on
-							GangAttack.SetDifficulty( ( byte ) ( GangAttack.GetDifficulty() - 1 ) );
+							GangAttack.setDifficulty( ( byte ) ( GangAttack.getDifficulty() - 1 ) );
 							this.saveSettings();
 						}
 					}
@@ -198,7 +198,7 @@ public final class MenuScreen extends BaseScreen {
 					if ( this.btnA.isFocused() )
 					{
 						this.showPlayerList();
-						GangAttack.getMidletHelper(midlet).joinGame();			
+						GangAttack.getMidletHelper(midlet).start();			
 					}
 					else if ( this.btnB.isFocused() )
 					{
@@ -235,10 +235,10 @@ public final class MenuScreen extends BaseScreen {
 								final byte fix = ( byte ) ( index << 1 );
 								
 								rec = saveR.getRecord( 6 + fix );
-								GangAttack.cell[ index ].cellValue = ( byte ) Integer.parseInt( GangAttack.decodeUtf(midlet, rec ) );
+								GangAttack.cell[ index ].owner = ( byte ) Integer.parseInt( GangAttack.decodeUtf(midlet, rec ) );
 												
 								rec = saveR.getRecord( 7 + fix );
-								CellUtil.setCellFlag( GangAttack.cell[ index ], ( byte ) Integer.parseInt( GangAttack.decodeUtf(midlet, rec ) ) );
+								CellUtil.setPieceIndex( GangAttack.cell[ index ], ( byte ) Integer.parseInt( GangAttack.decodeUtf(midlet, rec ) ) );
 							}
 									
 							saveR.closeRecordStore();	
@@ -338,11 +338,11 @@ public final class MenuScreen extends BaseScreen {
 							for ( byte index = 0; index < 25; index++ )
 							{
 								// Save cell values
-								rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.cell[ index ].cellValue ) );		
+								rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.cell[ index ].owner ) );		
 								settingsR.addRecord( rec, 0, rec.length );
 								
 								// Save cell flags
-								rec = GangAttack.encodeUtf( Integer.toString( ( int ) CellUtil.getCellFlag( GangAttack.cell[ index ] ) ) );		
+								rec = GangAttack.encodeUtf( Integer.toString( ( int ) CellUtil.getPieceIndex( GangAttack.cell[ index ] ) ) );		
 								settingsR.addRecord( rec, 0, rec.length );
 							}
 							
@@ -359,7 +359,7 @@ public final class MenuScreen extends BaseScreen {
 						{
 							// Start backlight refresh timer
 							GangAttack.startRefreshTimer(midlet);
-							this.btnB.setLabel( "Do Not Keep Backlight On" );
+							this.btnB.setText( "Do Not Keep Backlight On" );
 							GangAttack.setGameMode( ( byte ) 1 );
 						}
 						else
@@ -368,7 +368,7 @@ public final class MenuScreen extends BaseScreen {
 							GangAttack.getRefreshTimer(midlet).cancel();
 							GangAttack.clearRefreshTimer(midlet, null);
 							
-							this.btnB.setLabel( "Keep Backlight On" );
+							this.btnB.setText( "Keep Backlight On" );
 							GangAttack.setGameMode( ( byte ) 0 );
 						}
 						
@@ -382,19 +382,19 @@ public final class MenuScreen extends BaseScreen {
 						{
 							// Set sound to full
 							GangAttack.setVolume( ( byte ) 100 );
-							this.btnC.setLabel( "Sound On - Half" );
+							this.btnC.setText( "Sound On - Half" );
 						}
 						else if ( GangAttack.getVolume() == 100 )
 						{
 							// Set sound to half
 							GangAttack.setVolume( ( byte ) 50 );
-							this.btnC.setLabel( "Sound Off" );
+							this.btnC.setText( "Sound Off" );
 						}
 						else
 						{
 							// Set sound to off
 							GangAttack.setVolume( ( byte ) 0 );
-							this.btnC.setLabel( "Sound On - Full" );
+							this.btnC.setText( "Sound On - Full" );
 						}
 						
 						this.refresh();				
@@ -440,10 +440,10 @@ public final class MenuScreen extends BaseScreen {
 						
 				    	// Phone number entry field
 						this.theText = new Owner( "" );
-						this.theText.getGauge().setForeground( 0xFFFFFF );
-						this.theText.getGauge().setBackground( 0x000000 );
+						this.theText.getStyle().setColor( 0xFFFFFF );
+						this.theText.getStyle().setBgColor( 0x000000 );
 						this.theText.setInitialText( "123" );
-						this.theText.setSelectable( true );
+						this.theText.setFocusable( true );
 						this.frmCenter.add( this.theText );
 						
 						this.btnA = new Button( midlet, "Send SMS" );
@@ -574,7 +574,7 @@ public final class MenuScreen extends BaseScreen {
 							{
 								// Update user license code
 								this.lblHelp.setText( "Unlock successful - Full by Tamsin!.." );
-								GangAttack.SetLicenseCode( platform.length() * 3 );
+								GangAttack.setLicenseCode( platform.length() * 3 );
 								this.saveSettings();
 							}			
 						}
@@ -661,7 +661,7 @@ public final class MenuScreen extends BaseScreen {
 		
 		// Menu at top of the screen
 		final Menu mnu = new Menu();
-		mnu.getGauge().setFlags( 0, false );
+		mnu.getStyle().setBgTransparency( 0, false );
 		mnu.setSize( new Dimension( getWidth(), getHeight() / 20 * 9 ) );
 		
 		// Add menu to top of form
@@ -692,10 +692,10 @@ public final class MenuScreen extends BaseScreen {
 		
     	// Tag entry field
 		this.theText = new Owner( "" );
-		this.theText.getGauge().setForeground( 0xFFFFFF );
-		this.theText.getGauge().setBackground( 0x000000 );
+		this.theText.getStyle().setColor( 0xFFFFFF );
+		this.theText.getStyle().setBgColor( 0x000000 );
 		this.theText.setInitialText( "ABC" );
-		this.theText.setSelectable( true );
+		this.theText.setFocusable( true );
 		this.frmCenter.add( this.theText );
 		
 		this.btnA = new Button( midlet, "Accept" );
@@ -760,10 +760,10 @@ public final class MenuScreen extends BaseScreen {
 		this.btnA.requestFocus();
 		
     	// Get number of trial games left
-    	if ( GangAttack.GetLicenseCode() == 0 )
+    	if ( GangAttack.getLicenseCode() == 0 )
     	{
-			final Label lblX = new Label(midlet,  "TRIAL GAMES REMAINING - " + GangAttack.GetDifficulty() );
-			lblX.setForeground( 4 );
+			final Label lblX = new Label(midlet,  "TRIAL GAMES REMAINING - " + GangAttack.getDifficulty() );
+			lblX.getStyle().setColor( 4 );
 			
 			this.frmCenter.add( lblX );
     	}
@@ -788,7 +788,7 @@ public final class MenuScreen extends BaseScreen {
 		for ( byte index = 0; index < GangAttack.temp_player_num + 1; index++ )
 		{
 			this.lblD[ index ] = new Label(midlet,  "" );
-			this.lblD[ index ].getGauge().setFlags( 0, false ); 
+			this.lblD[ index ].getStyle().setBgTransparency( 0, false ); 
 			
 			this.frmCenter.add( this.lblD[ index ] );
 		}
@@ -813,22 +813,22 @@ public final class MenuScreen extends BaseScreen {
 			obj.lblD[ index ] = null;
 		
 		// Init pause menu
-		obj.btnA.setLabel( "Save Game and Exit" );
+		obj.btnA.setText( "Save Game and Exit" );
 		
         if ( GangAttack.getGameMode() == 0 )
-        	obj.btnB.setLabel( "Keep Backlight On" );
+        	obj.btnB.setText( "Keep Backlight On" );
         else
         {
-        	obj.btnB.setLabel( "Do Not Keep Backlight On" );
+        	obj.btnB.setText( "Do Not Keep Backlight On" );
         	GangAttack.startRefreshTimer(obj.midlet);
         }
         
         if ( GangAttack.getVolume() == 0 )
-        	obj.btnC.setLabel( "Sound On - Full" );
+        	obj.btnC.setText( "Sound On - Full" );
         else if ( GangAttack.getVolume() == 100 )
-        	obj.btnC.setLabel( "Sound On - Half" );
+        	obj.btnC.setText( "Sound On - Half" );
         else
-        	obj.btnC.setLabel( "Sound Off" );							
+        	obj.btnC.setText( "Sound Off" );							
 
 		obj.frmCenter.add( obj.btnF );
 
@@ -884,7 +884,7 @@ public final class MenuScreen extends BaseScreen {
 		this.btnD = new Button( midlet, "Unlock Full Version" );
 
 		// Add unlock only if in trial mode
-		if ( GangAttack.GetLicenseCode() == 0 )
+		if ( GangAttack.getLicenseCode() == 0 )
 			this.frmCenter.add( this.btnD );
 		
 		this.btnE = new Button( midlet, "Send to a Friend" );
@@ -918,7 +918,7 @@ public final class MenuScreen extends BaseScreen {
 		this.frmCenter.add( this.btnF );			
 		
 		this.btnF.setVisible( true );
-		this.btnF.setSelectable( true );		
+		this.btnF.setFocusable( true );		
 		
 		// Page content by type
 		if ( type == 0 )
@@ -957,7 +957,7 @@ public final class MenuScreen extends BaseScreen {
     	    catch ( Exception e ){}
     	    
 			final Label boss = new Label( midlet, " BOSS - Rank 1" );
-			boss.setImage( gridX );
+			boss.setIcon( gridX );
 			
 			this.frmCenter.add( boss ); 
 			
@@ -969,7 +969,7 @@ public final class MenuScreen extends BaseScreen {
     	    catch ( Exception e ){}
 
     	    final Label bomb = new Label( midlet, " BOMB - Rank 2" );		
-    	    bomb.setImage( gridX );   		
+    	    bomb.setIcon( gridX );   		
 			
     		this.frmCenter.add( bomb ); 
 			
@@ -981,7 +981,7 @@ public final class MenuScreen extends BaseScreen {
     	    catch ( Exception e ){}
 
     	    final Label car = new Label( midlet, " CAR - Rank 3" );
-    	    car.setImage( gridX );	
+    	    car.setIcon( gridX );	
 
     		this.frmCenter.add( car );
 			
@@ -993,7 +993,7 @@ public final class MenuScreen extends BaseScreen {
     	    catch ( Exception e ){}
 
     	    final Label gun = new Label( midlet, " GUN (x3) - Rank 4" );    		
-    	    gun.setImage( gridX );	
+    	    gun.setIcon( gridX );	
 
     		this.frmCenter.add( gun );
      	    
@@ -1037,10 +1037,10 @@ public final class MenuScreen extends BaseScreen {
 		
     	// Email entry field
 		this.theText = new Owner( "" );
-		this.theText.getGauge().setForeground( 0xFFFFFF );
-		this.theText.getGauge().setBackground( 0x000000 );
+		this.theText.getStyle().setColor( 0xFFFFFF );
+		this.theText.getStyle().setBgColor( 0x000000 );
 		this.theText.setInitialText( "abc" );
-		this.theText.setSelectable( true );
+		this.theText.setFocusable( true );
 		this.frmCenter.add( this.theText );
 		
 		this.btnA = new Button( midlet, "Unlock" );
@@ -1090,11 +1090,11 @@ public final class MenuScreen extends BaseScreen {
 			settingsR.addRecord( rec, 0, rec.length );
 			
 			// Save trial games remaining
-			rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.GetDifficulty() ) );		
+			rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.getDifficulty() ) );		
 			settingsR.addRecord( rec, 0, rec.length );
 			
 			// Save licence code
-			rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.GetLicenseCode() ) );		
+			rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.getLicenseCode() ) );		
 			settingsR.addRecord( rec, 0, rec.length );
 			
 			if ( settingsR != null )

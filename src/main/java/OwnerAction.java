@@ -9,6 +9,6 @@ final class OwnerAction implements ActionListener {
     public final void handle(ActionEvent event) {
         String fn = ((Item) event.getSource()).getText();
         owner.onItemSelected(fn);
-        Bootstrap.getInstance().getMainScreen().showScreen();
+        Bootstrap.getInstance().getMainScreen().show();
     }
 }

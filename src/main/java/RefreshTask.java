@@ -25,10 +25,10 @@ final class RefreshTask implements Updatable {
 
     public final void cleanup() {
         ((BaseScreen) null).deregister(this);
-        ((Controller) null).attach((Container) null);
+        ((Controller) null).setContainer((Container) null);
         ((Container) null).setControllers((Controller) null, (Controller) null);
         ((Task) null).stop();
-        ((BaseScreen) null).revalidate();
+        ((BaseScreen) null).refresh();
     }
 
     public final void update(Event event) {

@@ -1,0 +1,9 @@
+/**
+ * A component that takes moves.
+ */
+public interface Controller2
+{
+	void handleMove(int x, int y);
+
+	void redraw();
+}

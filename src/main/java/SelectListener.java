@@ -1,0 +1,7 @@
+/**
+ * Told of a selection.
+ */
+public interface SelectListener
+{
+	void onSelect();
+}
