@@ -12,6 +12,7 @@ public class BaseScreen extends Container
 	private Controller		focused;
 	private FocusToggle		toggle;
 	private int				screenScroll;
+	private int				contentHeight;
 	Vector					updatables;
 
 	public BaseScreen()
@@ -50,15 +51,15 @@ public class BaseScreen extends Container
 		BaseScreen previous = Bootstrap.getInstance().getMainScreen();
 		if (previous != null && previous != this) previous.notifyShown(false);
 		GameEngine.setScreen(Bootstrap.getEngine(), this);
-		notifyShown(true);
 		refresh();
 	}
 
-	/** Lays the components out again and repaints. */
+	/** Lays the components out again, tells them they are shown, and repaints. */
 	public final void refresh()
 	{
 		setPosition(0, getTitleHeight());
-		doLayout(getHeight() - getTitleHeight());
+		contentHeight = doLayout(getHeight() - getTitleHeight());
+		notifyShown(true);
 		scrollToFocused();
 		paintIfShown();
 	}
@@ -94,8 +95,9 @@ public class BaseScreen extends Container
 	}
 
 	/**
-	 * The focused component gets the release; up and down then move the focus to the previous or
-	 * next focusable component, unless the focused one handles the input itself.
+	 * The focused component gets the release. Up and down then scroll the screen through a
+	 * focused component taller than it, or go to the focused component when it handles input,
+	 * or else move the focus to the previous or next focusable component.
 	 */
 	final void keyReleased(int key)
 	{
@@ -103,15 +105,20 @@ public class BaseScreen extends Container
 		Controller current = focused;
 		current.onKeyReleased(key);
 		int action = Bootstrap.getInstance().getGameAction(key);
-		if (current.handlesInput() || (action != 1 && action != 6)) return;
-		Vector order = new Vector();
-		collectFocusable(order);
-		int index = order.indexOf(current) + (action == 6 ? 1 : -1);
-		if (index >= 0 && index < order.size())
+		if (action != 1 && action != 6) return;
+		int top = current.getY() - getTitleHeight(), visible = getHeight() - getTitleHeight();
+		if (action == 6 && top + current.getHeight() > screenScroll + visible) screenScroll = Math.min(screenScroll + visible / 2, top + current.getHeight() - visible);
+		else if (action == 1 && top < screenScroll) screenScroll = Math.max(screenScroll - visible / 2, top);
+		else if (current.handlesInput()) current.onKey(key);
+		else
 		{
-			setFocused((Controller) order.elementAt(index));
-			paintIfShown();
+			Vector order = new Vector();
+			collectFocusable(order);
+			int index = order.indexOf(current) + (action == 6 ? 1 : -1);
+			if (index >= 0 && index < order.size()) setFocused((Controller) order.elementAt(index));
+			else screenScroll = Math.max(0, Math.min(screenScroll + (action == 6 ? visible : -visible) / 2, contentHeight - visible));
 		}
+		paintIfShown();
 	}
 
 	/** Focuses the focusable component under the pointer; false where there is none. */

@@ -133,11 +133,11 @@ public class Container extends Controller
 		return new Dimension(availableWidth, layout.place(this, 0, 0, inner, 0, false) + getStyle().getPadding(0) + getStyle().getPadding(2) + getStyle().getMargin(0) + getStyle().getMargin(2));
 	}
 
-	/** Places the children inside this container's box, then theirs. */
-	final void doLayout(int availableHeight)
+	/** Places the children inside this container's box, then theirs; returns the height used. */
+	final int doLayout(int availableHeight)
 	{
 		Style s = getStyle();
-		layout.place(this, getX() + s.getPadding(1) + s.getMargin(1), getY() + s.getPadding(0) + s.getMargin(0), getWidth() - horizontalSpace(), availableHeight, true);
+		return layout.place(this, getX() + s.getPadding(1) + s.getMargin(1), getY() + s.getPadding(0) + s.getMargin(0), getWidth() - horizontalSpace(), availableHeight, true);
 	}
 
 	/** Called by the layouts for each child they place. */
@@ -171,6 +171,7 @@ public class Container extends Controller
 			event.clip(all[i].getX(), all[i].getY(), all[i].getWidth(), all[i].getHeight());
 			all[i].paint(event);
 			event.unclip();
+			all[i].paintBorder(event);
 		}
 	}
 

@@ -181,14 +181,23 @@ public class Controller
 	{
 	}
 
-	/** Draws the background, the border and the focus mark; the content follows in paint. */
+	/** Draws the background; the content follows in paint. */
 	final void paintBackground(Event event)
 	{
-		int m0 = style.getMargin(0), m1 = style.getMargin(1);
-		int w = width - m1 - style.getMargin(3), h = height - m0 - style.getMargin(2);
-		event.fillRect(x + m1, y + m0, w, h, style.getBgColor(), style.getBgTransparency());
-		if (style.getHighlight() != null) style.getHighlight().paint(event, x + m1, y + m0, w, h);
-		if (focusPainted && isFocused()) focusMark.paint(event, x + m1, y + m0, w, h);
+		event.fillRect(x + style.getMargin(1), y + style.getMargin(0), width - horizontalMargin(), height - style.getMargin(0) - style.getMargin(2), style.getBgColor(), style.getBgTransparency());
+	}
+
+	/** Draws the border and the focus mark over the content. */
+	final void paintBorder(Event event)
+	{
+		int w = width - horizontalMargin(), h = height - style.getMargin(0) - style.getMargin(2);
+		if (style.getHighlight() != null) style.getHighlight().paint(event, x + style.getMargin(1), y + style.getMargin(0), w, h);
+		if (focusPainted && isFocused()) focusMark.paint(event, x + style.getMargin(1), y + style.getMargin(0), w, h);
+	}
+
+	private int horizontalMargin()
+	{
+		return style.getMargin(1) + style.getMargin(3);
 	}
 
 	public void paint(Event event)

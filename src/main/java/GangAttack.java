@@ -264,7 +264,7 @@ public class GangAttack extends MIDlet implements Runnable {
             else style = 2;
             highlight = Highlight.create(style, player[mCurrentPlayer].color);
             cell[pos].getStyle().setHighlight(highlight);
-            cell[pos].refresh();
+            cell[pos].redraw();
             
             for(byte i=0; i<3; i++) {
                 try{Thread.sleep(200);} catch(Exception e){}
@@ -286,11 +286,11 @@ public class GangAttack extends MIDlet implements Runnable {
         Highlight highlight = null;
         highlight = Highlight.create(5, player[mCurrentPlayer].color);
         cell[12].getStyle().setHighlight(highlight);
-        cell[12].refresh();
+        cell[12].redraw();
         try{Thread.sleep(200);}catch(Exception e){}
         highlight = Highlight.create(5, 0x00FFFFFF);
         cell[12].getStyle().setHighlight(highlight);
-        cell[12].refresh();
+        cell[12].redraw();
         try{Thread.sleep(200);}catch(Exception e){}
      
     }
@@ -443,7 +443,7 @@ public class GangAttack extends MIDlet implements Runnable {
         highlight = Highlight.create(5, player[mCurrentPlayer].color);   
         if(myPlayerNum != mCurrentPlayer) {
             cell[player[mCurrentPlayer].cellIndex].getStyle().setHighlight(highlight);
-            cell[player[mCurrentPlayer].cellIndex].refresh();
+            cell[player[mCurrentPlayer].cellIndex].redraw();
         }   
                 
         if(myPlayerNum == mCurrentPlayer) {
@@ -495,7 +495,7 @@ public class GangAttack extends MIDlet implements Runnable {
                 CellUtil.setPieceIndex(cell[player[myPlayerNum].cellIndex], pieceIndex);	// change the cell's contents
                 cell[player[myPlayerNum].cellIndex].setIcon(playerImages[Piece.getRank(piece[pieceIndex])][myPlayerNum]);
                 cell[player[myPlayerNum].cellIndex].getStyle().setBgTransparency(50, false);
-                cell[player[myPlayerNum].cellIndex].refresh();
+                cell[player[myPlayerNum].cellIndex].redraw();
                 
                 waitForCellChoice(player[myPlayerNum].cellIndex);
                 
