@@ -1,0 +1,82 @@
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: the game in MicroEmulator's Headless mode inside the test JVM (record stores in
+ * memory), and a player's keys on its canvas.
+ */
+final class Emulator {
+
+    static final int SCREEN_KEY = Canvas.KEY_STAR;
+
+    static GangAttack midlet;
+
+    static GangAttack start() throws Exception {
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "GangAttack"});
+        waitFor(() -> GangAttack.start_form != null && Bootstrap.getInstance().getMainScreen() == GangAttack.start_form);
+        midlet = (GangAttack) MIDletBridge.getCurrentMIDlet();
+        return midlet;
+    }
+
+    static GameCanvasView canvas() {
+        return GameEngine.getCanvas(Bootstrap.getEngine());
+    }
+
+    static void key(int keyCode) {
+        canvas().keyPressed(keyCode);
+        canvas().keyReleased(keyCode);
+    }
+
+    static void press(int... gameActions) {
+        for (int action : gameActions) key(canvas().getKeyCode(action));
+    }
+
+    /** Answers the phone's text editor, which fire opened: OK with the text, or Cancel. */
+    static void edit(String text, boolean ok) throws Exception {
+        waitFor(() -> Display.getDisplay(midlet).getCurrent() instanceof TextBox);
+        TextBox box = (TextBox) Display.getDisplay(midlet).getCurrent();
+        box.setString(text);
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        listener.setAccessible(true);
+        ((CommandListener) listener.invoke(box)).commandAction(ok ? GameEngine.getOkCommand() : new Command("Cancel", Command.CANCEL, 1), box);
+        waitFor(() -> Display.getDisplay(midlet).getCurrent() == canvas());
+    }
+
+    /** The texts shown on the screen, top to bottom, as "text|text|...". */
+    static String screen() {
+        StringBuilder texts = new StringBuilder();
+        collect(Bootstrap.getInstance().getMainScreen(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(Container container, StringBuilder texts) {
+        for (Controller c : container.getControllers()) {
+            if (!c.isVisible()) continue;
+            String text = c instanceof Menu ? ((Menu) c).getText() : c instanceof TextArea2 ? ((TextArea2) c).getText() : null;
+            if (text != null && text.length() > 0) texts.append(texts.length() > 0 ? "|" : "").append(text);
+            if (c instanceof Container) collect((Container) c, texts);
+        }
+    }
+
+    static String focused() {
+        Controller c = Bootstrap.getInstance().getMainScreen().getFocused();
+        return c instanceof Menu ? ((Menu) c).getText() : c instanceof TextArea2 ? "[" + ((TextArea2) c).getText() + "]" : String.valueOf(c);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(50);
+        }
+    }
+}
