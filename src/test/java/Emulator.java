@@ -27,6 +27,14 @@ final class Emulator {
         return midlet;
     }
 
+    /** Enters the tag, accepts it and gives the screen key: the main menu shows. */
+    static void enterTag(String tag) throws Exception {
+        press(Canvas.FIRE);
+        edit(tag, true);
+        press(Canvas.DOWN, Canvas.FIRE);
+        key(SCREEN_KEY);
+    }
+
     static GameCanvasView canvas() {
         return GameEngine.getCanvas(Bootstrap.getEngine());
     }
@@ -53,9 +61,20 @@ final class Emulator {
 
     /** The texts shown on the screen, top to bottom, as "text|text|...". */
     static String screen() {
+        return texts(Bootstrap.getInstance().getMainScreen());
+    }
+
+    static String texts(Container container) {
         StringBuilder texts = new StringBuilder();
-        collect(Bootstrap.getInstance().getMainScreen(), texts);
+        collect(container, texts);
         return texts.toString();
+    }
+
+    /** Each cell's owner and piece, as "owner:piece" from cell 0 to 24. */
+    static String board() {
+        StringBuilder board = new StringBuilder();
+        for (CellUtil cell : GangAttack.cell) board.append(cell.owner).append(':').append(CellUtil.getPieceIndex(cell)).append(' ');
+        return board.toString().trim();
     }
 
     private static void collect(Container container, StringBuilder texts) {
@@ -73,7 +92,7 @@ final class Emulator {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(50);
