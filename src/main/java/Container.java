@@ -62,8 +62,7 @@ public class Container extends Controller
 
 	public final void remove(Controller controller)
 	{
-		controllers.removeElement(controller);
-		dropFocus(controller);
+		if (controllers.removeElement(controller)) dropFocus(controller);
 	}
 
 	public final void removeAll()

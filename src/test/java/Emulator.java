@@ -1,4 +1,5 @@
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
@@ -11,8 +12,8 @@ import javax.microedition.lcdui.TextBox;
 import org.microemu.MIDletBridge;
 
 /**
- * Test helper: the game in MicroEmulator's Headless mode inside the test JVM (record stores in
- * memory), and a player's keys on its canvas.
+ * Test helper: the game in MicroEmulator's Headless mode inside the test JVM, and a player's keys
+ * on its canvas.
  */
 final class Emulator {
 
@@ -20,9 +21,16 @@ final class Emulator {
 
     static GangAttack midlet;
 
+    /**
+     * Starts the game, or starts it again as the phone does after an exit: the record stores are
+     * kept in files under a home folder of this JVM's own.
+     */
     static GangAttack start() throws Exception {
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "GangAttack"});
-        waitFor(() -> GangAttack.start_form != null && Bootstrap.getInstance().getMainScreen() == GangAttack.start_form);
+        GangAttack previous = midlet;
+        if (previous == null) System.setProperty("user.home", Files.createTempDirectory("phone").toString());
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "GangAttack"});
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != previous && Bootstrap.getInstance() != null
+                && Bootstrap.getInstance().getMainScreen() == GangAttack.start_form);
         midlet = (GangAttack) MIDletBridge.getCurrentMIDlet();
         return midlet;
     }
@@ -89,6 +97,11 @@ final class Emulator {
     static String focused() {
         Controller c = Bootstrap.getInstance().getMainScreen().getFocused();
         return c instanceof Menu ? ((Menu) c).getText() : c instanceof TextArea2 ? "[" + ((TextArea2) c).getText() + "]" : String.valueOf(c);
+    }
+
+    static int focusedCell() {
+        for (int i = 0; i < 25; i++) if (GangAttack.cell[i].isFocused()) return i;
+        return -1;
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -9,7 +9,7 @@ import org.junit.Assert;
 /**
  * Test helper: a second phone, the game in its own JVM on BlueCove's emulated Bluetooth, that
  * enters its tag and then answers commands on its standard input, one line each:
- * "press ACTION...", "key CODE", "screen", "menu" (the start form) and "board".
+ * "press ACTION...", "key CODE", "screen", "menu" (the start form), "board" and "focus".
  */
 final class Peer implements AutoCloseable {
 
@@ -70,6 +70,7 @@ final class Peer implements AutoCloseable {
             if (words[0].equals("screen")) answer = Emulator.screen();
             else if (words[0].equals("menu")) answer = Emulator.texts(GangAttack.start_form);
             else if (words[0].equals("board")) answer = Emulator.board();
+            else if (words[0].equals("focus")) answer = "cell " + Emulator.focusedCell();
             else if (words[0].equals("key")) Emulator.key(Integer.parseInt(words[1]));
             else for (int i = 1; i < words.length; i++) Emulator.press(Integer.parseInt(words[i]));
             System.out.println("> " + answer);

@@ -89,9 +89,9 @@ public class TagEntryTest {
     }
 
     @Test
-    public void a8NextStartOpensMainMenuWithSavedSettings() {
+    public void a8NextStartOpensMainMenuWithSavedSettings() throws Exception {
         GangAttack.myName = "";
-        Emulator.midlet.startApp();
+        Emulator.start();
         assertEquals("Join Game|Host New Game|Change Tag - Tom|Help|Exit|TRIAL GAMES REMAINING - 10", Emulator.screen());
         assertEquals(Emulator.SCREEN_KEY, MenuScreen.getScreenKey(GangAttack.start_form));
     }

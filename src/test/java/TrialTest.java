@@ -1,0 +1,47 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Issue 4: the trial count's end, and leaving from the player list. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TrialTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+        Emulator.enterTag("Ann");
+    }
+
+    @Test
+    public void e1WithNoTrialGamesLeftJoinAndHostOpenTheUnlockScreen() {
+        String expired = "Enter Email Address:|Unlock|Return|Trial has expired. Please purchase at gamestudio.example";
+        GangAttack.setDifficulty((byte) 0);
+        Emulator.press(Canvas.FIRE);
+        assertEquals(expired, Emulator.screen());
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals(expired, Emulator.screen());
+        assertEquals(0, GangAttack.getDifficulty());
+    }
+
+    @Test
+    public void e2AnyOtherKeyInThePlayerListLeavesTheGame() throws Exception {
+        GangAttack.setDifficulty((byte) 10);
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
+        Emulator.press(Canvas.FIRE);
+        assertTrue(Emulator.screen(), Emulator.screen().startsWith("Please Wait ..."));
+        Emulator.press(Canvas.LEFT, Canvas.RIGHT, Canvas.UP, Canvas.DOWN, Canvas.FIRE);
+        Emulator.key(Emulator.SCREEN_KEY);
+        assertEquals(Emulator.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+        Emulator.key(Canvas.KEY_NUM0);
+        Emulator.waitFor(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != Emulator.midlet);
+    }
+}
