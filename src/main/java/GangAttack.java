@@ -52,7 +52,7 @@ public class GangAttack extends MIDlet implements Runnable {
     
     private static boolean placementDone = false;
     
-    private static byte lastMoveFrom = 0;
+    private static byte lastMoveFrom = -1;
     
     private static byte gameMode = 0;
     

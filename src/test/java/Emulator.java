@@ -99,6 +99,20 @@ final class Emulator {
         return c instanceof Menu ? ((Menu) c).getText() : c instanceof TextArea2 ? "[" + ((TextArea2) c).getText() + "]" : String.valueOf(c);
     }
 
+    /** The colours the screen shows at the point while the time runs, sampled as it repaints. */
+    static java.util.Set<Integer> colours(int x, int y, long millis) throws InterruptedException {
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        BaseScreen screen = Bootstrap.getInstance().getMainScreen();
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(screen.getWidth(), screen.getHeight());
+        int[] rgb = new int[1];
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            screen.paint(new Event(image.getGraphics()));
+            image.getRGB(rgb, 0, 1, x, y, 1, 1);
+            seen.add(rgb[0] & 0xffffff);
+        }
+        return seen;
+    }
+
     static int focusedCell() {
         for (int i = 0; i < 25; i++) if (GangAttack.cell[i].isFocused()) return i;
         return -1;

@@ -9,7 +9,10 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 7: the help menu and its three pages. */
+/**
+ * Issues 7 and 8: the help menu, its three pages, Unlock Full Version (the licence server cannot
+ * be reached, so it is refused) and Send to a Friend (through the SMS stand-in).
+ */
 public class HelpTest {
 
     private static final String HELP_MENU = "Overview|The Pieces|Moving & Attacking|Unlock Full Version|Send to a Friend|Return";
@@ -70,5 +73,42 @@ public class HelpTest {
     @Test
     public void movingAndAttackingShowsEveryLine() throws Exception {
         readPage(2, "Use the Dpad directional buttons", 0);
+    }
+
+    @Test
+    public void unlockIsRefusedAndTheGameStaysInTrial() throws Exception {
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
+        String unlock = "Enter Email Address:|Unlock|Return|Enter the purchase email address. For details visit gamestudio.example";
+        assertEquals(unlock, Emulator.screen());
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals(unlock, Emulator.screen());
+        Emulator.press(Canvas.UP, Canvas.FIRE);
+        Emulator.edit("ann@mail.example", true);
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals("Enter Email Address:|ann@mail.example|Unlock|Return|Error - unable to unlock. Send email to info@gamestudio.example", Emulator.screen());
+        assertEquals(0, GangAttack.getLicenseCode());
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals(HELP_MENU, Emulator.screen());
+    }
+
+    @Test
+    public void sendToAFriendSendsTheLinkBySms() throws Exception {
+        Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
+        String send = "Enter Mobile Phone Number:|Send SMS|Return|Send an SMS with a link to the trial version of Gang Attack.";
+        assertEquals(send, Emulator.screen());
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals(send, Emulator.screen());
+        assertEquals(0, org.microemu.cldc.sms.Connection.outbox.size());
+        Emulator.press(Canvas.UP, Canvas.FIRE);
+        Emulator.edit("+4455501234", true);
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals("Enter Mobile Phone Number:|+4455501234|Send SMS|Return|SMS sent", Emulator.screen());
+        assertEquals("+4455501234: www.gamestudio.example/wga1/", org.microemu.cldc.sms.Connection.outbox.lastElement());
+        Emulator.press(Canvas.UP, Canvas.FIRE);
+        Emulator.edit("friend", true);
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals("Enter Mobile Phone Number:|friend|Send SMS|Return|Unable to send SMS", Emulator.screen());
+        Emulator.press(Canvas.DOWN, Canvas.FIRE);
+        assertEquals(HELP_MENU, Emulator.screen());
     }
 }

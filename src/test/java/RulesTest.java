@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Set;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
@@ -70,6 +72,22 @@ public class RulesTest {
         assertEquals("MOV000100", move[0]);
         assertFalse(GangAttack.process_mov(move[0]));
         assertEquals("0:-1 0:0", Emulator.board().substring(0, 8));
+    }
+
+    @Test
+    public void theMoversHomeCellBlinksInItsColourAndTheWinFlashesTheCentre() throws Exception {
+        Thread turn = new Thread(() -> GangAttack.process_turn("TURN01100"));
+        turn.start();
+        Emulator.waitFor(() -> Emulator.focusedCell() == 0);
+        CellUtil home = GangAttack.cell[0];
+        Set<Integer> blink = Emulator.colours(home.getX() + 3, home.getY() + home.getHeight() / 2, 1500);
+        assertTrue(blink.toString(), blink.contains(0xff0000) && blink.size() > 1);
+        Emulator.press(Canvas.FIRE, Canvas.RIGHT, Canvas.FIRE);
+        turn.join(10000);
+        new Thread(GangAttack::cell_flash).start();
+        CellUtil centre = GangAttack.cell[12];
+        Set<Integer> flash = Emulator.colours(centre.getX() + 3, centre.getY() + centre.getHeight() / 2, 400);
+        assertTrue(flash.toString(), flash.contains(0xff0000) && flash.contains(0xffffff));
     }
 
     @Test
