@@ -129,7 +129,7 @@ public class Container extends Controller
 	Dimension getPreferredSize(int availableWidth)
 	{
 		int inner = availableWidth - horizontalSpace();
-		return new Dimension(availableWidth, layout.place(this, 0, 0, inner, 0, false) + getStyle().getPadding(0) + getStyle().getPadding(2) + getStyle().getMargin(0) + getStyle().getMargin(2));
+		return new Dimension(availableWidth, layout.place(this, 0, 0, inner, 0, false) + verticalSpace());
 	}
 
 	/** Places the children inside this container's box, then theirs; returns the height used. */

@@ -136,7 +136,7 @@ public class Controller
 		if (sizeDirty || contentSize == null)
 		{
 			Dimension d = getContentSize();
-			contentSize = new Dimension(d.getWidth() + horizontalSpace(), d.getHeight() + style.getPadding(0) + style.getPadding(2) + style.getMargin(0) + style.getMargin(2));
+			contentSize = new Dimension(d.getWidth() + horizontalSpace(), d.getHeight() + verticalSpace());
 			sizeDirty = false;
 		}
 		return contentSize;
@@ -145,6 +145,11 @@ public class Controller
 	final int horizontalSpace()
 	{
 		return style.getPadding(1) + style.getPadding(3) + style.getMargin(1) + style.getMargin(3);
+	}
+
+	final int verticalSpace()
+	{
+		return style.getPadding(0) + style.getPadding(2) + style.getMargin(0) + style.getMargin(2);
 	}
 
 	protected Dimension getContentSize()
