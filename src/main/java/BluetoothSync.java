@@ -76,8 +76,13 @@ public final class BluetoothSync implements Runnable {
         } catch (Exception e) { }
 
 		for (;true;) {
-			if (null == ins) return; // if failed to map the BT socket connection, this message listener will close.
+			if (null == ins) { // if failed to map the BT socket connection, this message listener will close.
+				GangAttack.start_form.lblD[0].setText("Unable to join game");
+				GangAttack.start_form.refresh();
+				break;
+			}
 			String s_recv = readMessage(ins);
+			if (s_recv.length() == 0) break; // the link to the host is lost
 			if (s_recv.startsWith("INIT")) {
 				byte s_idx = 3;
 				byte e_idx;
@@ -125,6 +130,9 @@ public final class BluetoothSync implements Runnable {
 					sendMessage(outs,"ACK");
 			}
 		}
+		try { outs.close(); } catch (Exception e) { }
+		try { ins.close(); } catch (Exception e) { }
+		try { conn.close(); } catch (Exception e) { }
 	}
 
 	private static void sendMessage(DataOutputStream outs, String s_msg) {

@@ -111,7 +111,8 @@ public final class CellUtil extends Menu
 				return;
 			}
 		}
-		else
+		// Only the four directions move; any other key leaves the focus where it is
+		else if (action == 1 || action == 2 || action == 5 || action == 6)
 		{
 			// 5: right, not possible from the rightmost column
 			if (action == 5)

@@ -57,7 +57,7 @@ public class Command implements ActionListener
 
 	final void disable(boolean flag)
 	{
-		enabled = false;
+		enabled = !flag;
 	}
 
 	final boolean isEnabled()

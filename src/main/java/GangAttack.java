@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStore;
 
 public class GangAttack extends MIDlet implements Runnable {
 
-    private boolean running;
+    private volatile boolean running;
 
     private Thread gameThread = null;
     private BluetoothSync appContext = null;
@@ -121,8 +121,8 @@ public class GangAttack extends MIDlet implements Runnable {
         blank.getStyle().setMargin(0, 0, 0, 0);
         blank.getStyle().setPadding(0, 0, 0, 0);
         blank.setSize(new Dimension(black.getWidth(), black.getHeight()));
-        blank.setWidth(black.getHeight());
-        blank.setHeight(black.getWidth());
+        blank.setWidth(black.getWidth());
+        blank.setHeight(black.getHeight());
         blank.getStyle().setColor(0x87ceeb);
         blank.setColumns(4);
         black.add(blank);
@@ -326,13 +326,15 @@ public class GangAttack extends MIDlet implements Runnable {
         
         if(volume > 0) {
        
+            Player p = null;
+            
             try {
 
                 String strFileName = soundName;
 
                 InputStream is = "".getClass().getResourceAsStream( strFileName);
 
-                Player p = Manager.createPlayer(is, "audio/x-wav");
+                p = Manager.createPlayer(is, "audio/x-wav");
 
                 p.realize();
 
@@ -358,7 +360,9 @@ public class GangAttack extends MIDlet implements Runnable {
                 
             }
             
-            catch (Exception me) {}
+            catch (Exception me) {
+                if(p != null) p.close();
+            }
         
         }
         
@@ -749,9 +753,12 @@ public class GangAttack extends MIDlet implements Runnable {
                     dataOut = ((StreamConnection) conn).openDataOutputStream();
                     dataIn = ((StreamConnection) conn).openDataInputStream();
 					
-                } catch (Exception e) {}
+                } catch (Exception e) { continue; }
                                 
                 url = readString(dataIn);
+                
+                // a client that sent no tag is dropped; the next accept closes its connection
+                if(url.length() < 5) continue;
                 
                 if(!resumed) {
                 

@@ -42,8 +42,8 @@ final class InquiryListener implements DiscoveryListener
 	{
 		synchronized (this)
 		{
-			// notify() wakes a single thread waiting on this object's monitor.
-			notify();
+			// notifyAll() wakes every thread waiting on this object's monitor.
+			notifyAll();
 		}
 	}
 }

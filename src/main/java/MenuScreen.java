@@ -215,9 +215,10 @@ public final class MenuScreen extends BaseScreen {
 						
 						// Load the saved game
 						final RecordStore settingsR = null;		
+						RecordStore saveR = null;
 						try 
 						{
-							final RecordStore saveR = RecordStore.openRecordStore( "gangsave", false );
+							saveR = RecordStore.openRecordStore( "gangsave", false );
 							
 							byte[] rec;				
 							rec = saveR.getRecord( 1 );
@@ -243,7 +244,10 @@ public final class MenuScreen extends BaseScreen {
 									
 							saveR.closeRecordStore();	
 						} 
-						catch(Exception e){}
+						catch(Exception e)
+						{
+							try { saveR.closeRecordStore(); } catch ( Exception ce ) {}
+						}
 						
 						this.showPlayerList();
 						GangAttack.startThread(midlet);
@@ -349,7 +353,10 @@ public final class MenuScreen extends BaseScreen {
 							if ( settingsR != null )
 								settingsR.closeRecordStore();					
 						} 
-						catch( Exception e ){}						
+						catch( Exception e )
+						{
+							try { settingsR.closeRecordStore(); } catch ( Exception ce ) {}
+						}						
 						
 						this.exitGame();					
 					}
@@ -613,11 +620,12 @@ public final class MenuScreen extends BaseScreen {
 						{
 							this.lblHelp.setText( "SMS sent" );
 							
+							MessageConnection smstcon = null;
 							try 
 							{
 	
 								String addr = "sms://" + this.theText.getText() ; 
-						        MessageConnection smstcon = ( MessageConnection ) Connector.open(addr); 
+						        smstcon = ( MessageConnection ) Connector.open(addr); 
 						        TextMessage txtmessage = ( TextMessage ) smstcon.newMessage( MessageConnection.TEXT_MESSAGE ); 
 						        txtmessage.setPayloadText( "www.gamestudio.example/wga1/" ); 
 						        smstcon.send( txtmessage );
@@ -626,6 +634,10 @@ public final class MenuScreen extends BaseScreen {
 							{
 								this.lblHelp.setText( "Unable to send SMS" );
 								return;
+							}
+							finally
+							{
+								try { smstcon.close(); } catch ( Exception ce ) {}
 							}					
 						}
 					}

@@ -24,7 +24,7 @@ public class TextArea2 extends Controller
 
 	public TextArea2(int x, int y)
 	{
-		this("", defaultMaxSize, 1, 20, 0);
+		this("", defaultMaxSize, x, y, 0);
 	}
 
 	public TextArea2(String src, int px, int py)

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.ServiceRecord;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
@@ -37,8 +39,7 @@ public class NetworkTest {
     @Test
     public void b1HostNewGameCountsTrialDownAndOpensTheService() throws Exception {
         Emulator.press(Canvas.DOWN, Canvas.FIRE);
-        Emulator.waitFor(() -> Emulator.screen().startsWith("Host|"));
-        assertEquals(0xff0000, GangAttack.start_form.lblD[0].getStyle().getColor());
+        Emulator.waitFor(() -> Emulator.screen().startsWith("Host|") && GangAttack.start_form.lblD[0].getStyle().getColor() == 0xff0000);
         RecordStore rs = RecordStore.openRecordStore("gangkey", false);
         assertEquals("9", GangAttack.decodeUtf(Emulator.midlet, rs.getRecord(5)));
         rs.closeRecordStore();
@@ -46,7 +47,9 @@ public class NetworkTest {
     }
 
     @Test
-    public void b2JoinerFindsTheHostAndBothListsShowBothTags() throws Exception {
+    public void b2JoinerFindsTheHostAfterAClientThatSentNoTagAndBothListsShowBothTags() throws Exception {
+        String service = LocalDevice.getLocalDevice().getRecord(GangAttack.getNotifier(Emulator.midlet)).getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+        joiner.send("connect " + service);
         joiner.send("press " + Canvas.FIRE);
         Emulator.waitFor(() -> Emulator.screen().equals("Host|Joe|Trial Version Limit|Start|Exit"));
         assertEquals(0x00ff00, GangAttack.start_form.lblD[1].getStyle().getColor());

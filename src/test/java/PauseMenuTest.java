@@ -31,6 +31,7 @@ public class PauseMenuTest {
         Emulator.start();
         Emulator.enterTag("Ann");
         Emulator.press(Canvas.FIRE);
+        Emulator.waitFor(() -> Emulator.screen().startsWith("Unable to join game"));
         String[] ids = {"00001Ann", "00002Joe"};
         for (byte i = 0; i < 2; i++) {
             GangAttack.player[i].active = true;

@@ -9,7 +9,8 @@ import org.junit.Assert;
 /**
  * Test helper: a second phone, the game in its own JVM on BlueCove's emulated Bluetooth, that
  * enters its tag and then answers commands on its standard input, one line each:
- * "press ACTION...", "key CODE", "screen", "menu" (the start form), "board" and "focus".
+ * "press ACTION...", "key CODE", "screen", "menu" (the start form), "board", "focus" and "connect URL"
+ * (opens a connection and closes it, sending nothing).
  */
 final class Peer implements AutoCloseable {
 
@@ -72,6 +73,7 @@ final class Peer implements AutoCloseable {
             else if (words[0].equals("board")) answer = Emulator.board();
             else if (words[0].equals("focus")) answer = "cell " + Emulator.focusedCell();
             else if (words[0].equals("key")) Emulator.key(Integer.parseInt(words[1]));
+            else if (words[0].equals("connect")) javax.microedition.io.Connector.open(words[1]).close();
             else for (int i = 1; i < words.length; i++) Emulator.press(Integer.parseInt(words[i]));
             System.out.println("> " + answer);
         }

@@ -105,6 +105,15 @@ public class RulesTest {
     }
 
     @Test
+    public void keysOtherThanTheArrowsAndFireLeaveTheFocusWhereItIs() {
+        put(0, 0, BOSS);
+        focus(0);
+        Emulator.press(Canvas.RIGHT);
+        Emulator.key(Canvas.KEY_NUM1);
+        assertEquals(1, Emulator.focusedCell());
+    }
+
+    @Test
     public void onlyTheBossEntersTheCentreAndOnlyFromItsSideStreet() {
         put(7, 0, BOSS);
         focus(7);

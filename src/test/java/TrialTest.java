@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -32,12 +31,12 @@ public class TrialTest {
     }
 
     @Test
-    public void e2AnyOtherKeyInThePlayerListLeavesTheGame() throws Exception {
+    public void e2JoinWithNoBluetoothSaysItCannotAndAnyOtherKeyInThePlayerListLeavesTheGame() throws Exception {
         GangAttack.setDifficulty((byte) 10);
         Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         Emulator.press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         Emulator.press(Canvas.FIRE);
-        assertTrue(Emulator.screen(), Emulator.screen().startsWith("Please Wait ..."));
+        Emulator.waitFor(() -> Emulator.screen().equals("Unable to join game|Exit"));
         Emulator.press(Canvas.LEFT, Canvas.RIGHT, Canvas.UP, Canvas.DOWN, Canvas.FIRE);
         Emulator.key(Emulator.SCREEN_KEY);
         assertEquals(Emulator.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
