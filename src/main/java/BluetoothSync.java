@@ -2,7 +2,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
-import java.util.Vector;
 
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
@@ -51,8 +50,7 @@ public final class BluetoothSync implements Runnable {
 				try{ s_listener.wait(); } catch (InterruptedException e) { }
         	}
 		
-        	Vector devporst_vs =  s_listener.devices;
-        	Enumeration devs_e  = devporst_vs.elements();
+        	Enumeration devs_e  = s_listener.devices.elements();
 		      		
         	// FIND MY SERVICE ATTRIBUTE
         	UUID[] uuidSet = {new UUID("BAE0D0C0B0A000955570605040302010", false)};
@@ -123,7 +121,7 @@ public final class BluetoothSync implements Runnable {
 				if (GangAttack.process_mov(s_recv)) {
 					GangAttack.cell[GangAttack.player[GangAttack.mCurrentPlayer].cellIndex].refresh();
 					try { Thread.sleep(500);} catch(Exception e){} 
-					for(boolean boo = true;boo;boo=true) 
+					while (true)
 						GangAttack.cell_flash();
 				}
 				else 

@@ -37,8 +37,7 @@ public final class CellUtil extends Menu
 		byte nextCell = 0;
 		long t = 100;
 		String snd = "/sx.wav";
-		Highlight highlight = new Highlight();
-		highlight = null;
+		Highlight highlight = null;
 		// After a result of -1, the result is reset to 0 and the pause grows from 100 to 500 ms.
 		if (GangAttack.getMoveResult() == -1)
 		{
@@ -149,7 +148,6 @@ public final class CellUtil extends Menu
 			// 6: down, not possible from the bottom row
 			if (action == 6)
 			{
-				int sum = 0;
 				if (cellIndex >= 20)
 				{
 					GangAttack.playSoundEffect(snd);
@@ -294,9 +292,7 @@ public final class CellUtil extends Menu
 	 */
 	public final void refresh()
 	{
-		Highlight highlight = new Highlight();
-		highlight = null;
-		highlight = Highlight.empty();
+		Highlight highlight = Highlight.empty();
 		getStyle().setHighlight(highlight);
 		if (owner != -1 || occupied)
 		{
@@ -314,7 +310,7 @@ public final class CellUtil extends Menu
 					return;
 				}
 				getStyle().setBgTransparency(0, false);
-				setIcon((Image) null);
+				setIcon(null);
 				redraw();
 				return;
 			}
@@ -327,7 +323,7 @@ public final class CellUtil extends Menu
 				return;
 			}
 		}
-		setIcon((Image) null);
+		setIcon(null);
 		getStyle().setBgTransparency(0, false);
 		redraw();
 	}

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 final class CommandHandler implements CommandListener
 {
@@ -25,7 +24,7 @@ final class CommandHandler implements CommandListener
 			}
 			// On any command the text box is cleared and the toggle shown again. The remaining
 			// work is queued with runLater.
-			GameEngine.setTextBox(owner, (TextBox) null);
+			GameEngine.setTextBox(owner, null);
 			GameEngine.getToggle(owner).setShown(true);
 			Bootstrap.getInstance().runLater(new Task2(this));
 		}

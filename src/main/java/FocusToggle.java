@@ -26,7 +26,7 @@ final class FocusToggle
 		}
 		else
 		{
-			view.setContainer((Container) null);
+			view.setContainer(null);
 			screen.detach();
 		}
 	}

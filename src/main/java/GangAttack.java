@@ -163,7 +163,6 @@ public class GangAttack extends MIDlet implements Runnable {
         byte i;
         Image cImg = null;
 
-        new Highlight();
         Highlight highlight = null;
 
         try {
@@ -246,7 +245,6 @@ public class GangAttack extends MIDlet implements Runnable {
         
         int style = 2;
         
-        new Highlight();
         Highlight highlight = null;
         
         moveResult = -1;
@@ -282,7 +280,6 @@ public class GangAttack extends MIDlet implements Runnable {
     
     public static void cell_flash() {
     
-        new Highlight();
         Highlight highlight = null;
         highlight = Highlight.create(5, player[mCurrentPlayer].color);
         cell[12].getStyle().setHighlight(highlight);
@@ -298,8 +295,7 @@ public class GangAttack extends MIDlet implements Runnable {
     private static String padTwoDigits(byte value) {
         
 		String result = "";        
-        byte num1 = value;
-        result = num1+"";
+        result = value+"";
         if(result.length()==1) result = "0"+result;        
         return result;
     }
@@ -330,9 +326,7 @@ public class GangAttack extends MIDlet implements Runnable {
             
             try {
 
-                String strFileName = soundName;
-
-                InputStream is = "".getClass().getResourceAsStream( strFileName);
+                InputStream is = "".getClass().getResourceAsStream( soundName);
 
                 p = Manager.createPlayer(is, "audio/x-wav");
 
@@ -429,7 +423,6 @@ public class GangAttack extends MIDlet implements Runnable {
         byte pieceIndex = -1;
         Random rnd = new Random();
         
-        new Highlight();
         Highlight highlight = null;
         
         if(mCurrentPlayer > -1) cell[player[mCurrentPlayer].cellIndex].refresh();
@@ -686,7 +679,7 @@ public class GangAttack extends MIDlet implements Runnable {
 
             connectionURL = "btspp://localhost:"+new UUID("BAE0D0C0B0A000955570605040302010", false).toString()+";name=Gang Attack;authorize=false";
 
-            btNotifier = (StreamConnectionNotifier) Connector.open(connectionURL.toString());
+            btNotifier = (StreamConnectionNotifier) Connector.open(connectionURL);
             
         } catch (Exception e) {}
 
@@ -750,8 +743,8 @@ public class GangAttack extends MIDlet implements Runnable {
                 
                 try {
 
-                    dataOut = ((StreamConnection) conn).openDataOutputStream();
-                    dataIn = ((StreamConnection) conn).openDataInputStream();
+                    dataOut = conn.openDataOutputStream();
+                    dataIn = conn.openDataInputStream();
 					
                 } catch (Exception e) { continue; }
                                 
@@ -1104,9 +1097,8 @@ public class GangAttack extends MIDlet implements Runnable {
             DataOutputStream dos = new DataOutputStream(ostream);
             dos.writeUTF(title);
             dos.close();
-            byte[] bytes = ostream.toByteArray();
             
-            return bytes;
+            return ostream.toByteArray();
             
         }
         catch (IOException e) {

@@ -19,8 +19,6 @@ final class InquiryListener implements DiscoveryListener
 
 	public final void deviceDiscovered(RemoteDevice d, DeviceClass cod)
 	{
-		// The return value is not used.
-		cod.getMajorDeviceClass();
 		// Vector.contains compares with equals, so a device reported twice is stored once.
 		if (devices.contains(d)) { return; }
 		devices.addElement(d);

@@ -214,7 +214,6 @@ public final class MenuScreen extends BaseScreen {
 						GangAttack.setResumed(true);
 						
 						// Load the saved game
-						final RecordStore settingsR = null;		
 						RecordStore saveR = null;
 						try 
 						{
@@ -329,7 +328,7 @@ public final class MenuScreen extends BaseScreen {
 							byte[] rec;
 							
 							// Save current player
-							rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.mCurrentPlayer ) );		
+							rec = GangAttack.encodeUtf( Integer.toString( GangAttack.mCurrentPlayer ) );		
 							settingsR.addRecord( rec, 0, rec.length );
 							
 							for ( byte index = 0; index < GangAttack.temp_player_num; index++ )
@@ -342,11 +341,11 @@ public final class MenuScreen extends BaseScreen {
 							for ( byte index = 0; index < 25; index++ )
 							{
 								// Save cell values
-								rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.cell[ index ].owner ) );		
+								rec = GangAttack.encodeUtf( Integer.toString( GangAttack.cell[ index ].owner ) );		
 								settingsR.addRecord( rec, 0, rec.length );
 								
 								// Save cell flags
-								rec = GangAttack.encodeUtf( Integer.toString( ( int ) CellUtil.getPieceIndex( GangAttack.cell[ index ] ) ) );		
+								rec = GangAttack.encodeUtf( Integer.toString( CellUtil.getPieceIndex( GangAttack.cell[ index ] ) ) );		
 								settingsR.addRecord( rec, 0, rec.length );
 							}
 							
@@ -947,7 +946,7 @@ public final class MenuScreen extends BaseScreen {
     	    try
     	    {
     	    	grid = Image.loadImage( "/city.jpg" );
-    	    	grid = grid.scale( ( int ) ( ( ( this.getWidth() * 7 ) / 8 ) ) );
+    	    	grid = grid.scale( this.getWidth() * 7 / 8 );
     	    }
     	    catch ( Exception e ){}
 			
@@ -964,7 +963,7 @@ public final class MenuScreen extends BaseScreen {
     	    try
     	    {
     	    	gridX = Image.loadImage( "/p30.jpg" );
-    	    	gridX = gridX.scale( ( int ) ( ( this.getWidth() / 8 ) ) );
+    	    	gridX = gridX.scale( this.getWidth() / 8 );
     	    }
     	    catch ( Exception e ){}
     	    
@@ -976,7 +975,7 @@ public final class MenuScreen extends BaseScreen {
 			try
 			{
 				gridX = Image.loadImage( "/p20.jpg" );
-				gridX = gridX.scale( ( int ) ( ( this.getWidth() / 8 ) ) );
+				gridX = gridX.scale( this.getWidth() / 8 );
 			}
     	    catch ( Exception e ){}
 
@@ -988,7 +987,7 @@ public final class MenuScreen extends BaseScreen {
 			try
 			{
 				gridX = Image.loadImage( "/p10.jpg" );
-				gridX = gridX.scale( ( int ) ( ( this.getWidth() / 8 ) ) );
+				gridX = gridX.scale( this.getWidth() / 8 );
 			}
     	    catch ( Exception e ){}
 
@@ -1000,7 +999,7 @@ public final class MenuScreen extends BaseScreen {
     	    try
     	    {
     	    	gridX = Image.loadImage( "/p00.jpg" );
-    	    	gridX = gridX.scale( ( int ) ( ( this.getWidth() / 8 ) ) );
+    	    	gridX = gridX.scale( this.getWidth() / 8 );
     	    }
     	    catch ( Exception e ){}
 
@@ -1086,7 +1085,7 @@ public final class MenuScreen extends BaseScreen {
 			
 			byte[] rec;
 			// Save start key
-			rec = GangAttack.encodeUtf( Integer.toString( ( int ) this.iScreenKey ) );		
+			rec = GangAttack.encodeUtf( Integer.toString( this.iScreenKey ) );		
 			settingsR.addRecord( rec, 0, rec.length );
 			
 			// Save player name
@@ -1094,11 +1093,11 @@ public final class MenuScreen extends BaseScreen {
 			settingsR.addRecord( rec, 0, rec.length );
 				
 			// Save backlight setting
-			rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.getGameMode() ) );		
+			rec = GangAttack.encodeUtf( Integer.toString( GangAttack.getGameMode() ) );		
 			settingsR.addRecord( rec, 0, rec.length );
 			
 			// Save volume
-			rec = GangAttack.encodeUtf( Integer.toString( ( int ) GangAttack.getVolume() ) );		
+			rec = GangAttack.encodeUtf( Integer.toString( GangAttack.getVolume() ) );		
 			settingsR.addRecord( rec, 0, rec.length );
 			
 			// Save trial games remaining

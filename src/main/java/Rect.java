@@ -86,13 +86,9 @@ public final class Rect
 
 	public final boolean overlaps(int otherX, int otherY, int otherWidth, int otherHeight)
 	{
-		int width = size.getWidth();
-		int height = size.getHeight();
-		int left = x;
-		int top = y;
 		// This rectangle is passed as the first one, and the result of noOverlap is returned as
 		// is.
-		return noOverlap(left, top, width, height, otherX, otherY, otherWidth, otherHeight);
+		return noOverlap(x, y, size.getWidth(), size.getHeight(), otherX, otherY, otherWidth, otherHeight);
 	}
 
 	public static boolean noOverlap(int rectX1, int rectY1, int rectW1, int rectH1, int rectX2, int rectY2, int rectW2, int rectH2)

@@ -13,7 +13,7 @@ public final class TextArea extends TextArea2
 			disableAutoGrow(false);
 			getStyle().setBgColor(0);
 			getStyle().setBgTransparency(0, false);
-			getStyle().setHighlight((Highlight) null);
+			getStyle().setHighlight(null);
 			getStyle().setColors(Colors.create(0, 1, 8));
 			setEditable(false);
 			setFocusable(true);

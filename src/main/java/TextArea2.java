@@ -246,7 +246,7 @@ public class TextArea2 extends Controller
 				if (wrappingWidth <= 0) wrappingWidth = Math.min(10, columns) * charWidth;
 				int charsPerLine = Math.max(1, wrappingWidth / charWidth);
 				int pos = 0;
-				int _offset = 0 + charsPerLine;
+				int _offset = charsPerLine;
 				int length = chars.length;
 				// leave room for the scroll bar when there are more lines than rows
 				if (length / charsPerLine > Math.max(2, rows)) wrappingWidth -= ScrollBar.getWidth();
