@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issues 7 and 8: the help menu, its three pages, Unlock Full Version (the licence server cannot
+ * The help menu, its three pages, Unlock Full Version (the licence server cannot
  * be reached, so it is refused) and Send to a Friend (through the SMS stand-in).
  */
 public class HelpTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 4: this JVM's phone hosts, a second phone in its own JVM joins over BlueCove's emulated
+ * This JVM's phone hosts, a second phone in its own JVM joins over BlueCove's emulated
  * Bluetooth; then the game starts, and the joiner's connection drops.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

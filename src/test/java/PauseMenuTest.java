@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 6: the pause menu during a game, then hosting the saved game. This phone (id 00001Ann)
+ * The pause menu during a game, then hosting the saved game. This phone (id 00001Ann)
  * plays as player 0 beside Joe (00002Joe), with the INIT, PIEC and TURN messages handed to the
  * game as BluetoothSync hands them on; Joe's phone then joins the saved game over Bluetooth.
  */

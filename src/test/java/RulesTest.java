@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 5: the board's rules, as a joiner plays them. This phone is player 0 (home cell 0),
+ * The board's rules, as a joiner plays them. This phone is player 0 (home cell 0),
  * player 1's home is cell 24; the INIT, PIEC and TURN messages are handed to the game as
  * BluetoothSync hands them on.
  */

@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 3: a new user's tag entry, main menu and saved settings, in one emulator, in order. */
+/** A new user's tag entry, main menu and saved settings, in one emulator, in order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TagEntryTest {
 

@@ -7,7 +7,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 4: the trial count's end, and leaving from the player list. */
+/** The trial count's end, and leaving from the player list. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrialTest {
 
