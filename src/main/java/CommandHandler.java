@@ -6,9 +6,9 @@ final class CommandHandler implements CommandListener
 {
 	private final GameEngine	owner;
 
-	CommandHandler(GameEngine gameengine)
+	CommandHandler(GameEngine engine)
 	{
-		owner = gameengine;
+		owner = engine;
 	}
 
 	public final void commandAction(Command command, Displayable displayable)
@@ -30,8 +30,8 @@ final class CommandHandler implements CommandListener
 		}
 	}
 
-	static GameEngine getOwner(CommandHandler commandhandler)
+	static GameEngine getOwner(CommandHandler handler)
 	{
-		return commandhandler.owner;
+		return handler.owner;
 	}
 }

@@ -12,7 +12,7 @@ public class Owner extends TextArea2
 	}
 
 	/** The input mode the editor starts in: "ABC", "abc" or "123". */
-	public final void setInitialText(String inputMode)
+	public final void setInputMode(String inputMode)
 	{
 		this.inputMode = inputMode;
 	}
@@ -31,6 +31,6 @@ public class Owner extends TextArea2
 	/** Opens the field's editor. */
 	public final void handleSelectCommand()
 	{
-		saveIfEditable();
+		editIfEditable();
 	}
 }

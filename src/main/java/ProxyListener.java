@@ -2,17 +2,17 @@ final class ProxyListener implements MoveListener, SelectListener
 {
 	private final Controller2	targetController;
 
-	private ProxyListener(Controller2 controller2, byte byte0)
+	private ProxyListener(Controller2 controller, byte byte0)
 	{
-		targetController = controller2;
+		targetController = controller;
 	}
 
 	/**
 	 * Moves are forwarded as they are. A selection only triggers a redraw.
 	 */
-	public final void onMove(int i, int j)
+	public final void onMove(int x, int y)
 	{
-		targetController.handleMove(i, j);
+		targetController.handleMove(x, y);
 	}
 
 	public final void onSelect()
@@ -20,8 +20,8 @@ final class ProxyListener implements MoveListener, SelectListener
 		targetController.redraw();
 	}
 
-	ProxyListener(Controller2 controller2)
+	ProxyListener(Controller2 controller)
 	{
-		this(controller2, (byte) 0);
+		this(controller, (byte) 0);
 	}
 }

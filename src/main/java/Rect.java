@@ -86,12 +86,12 @@ public final class Rect
 
 	public final boolean overlaps(int otherX, int otherY, int otherWidth, int otherHeight)
 	{
-		// This rectangle is passed as the first one, and the result of noOverlap is returned as
+		// This rectangle is passed as the first one, and the result of intersects is returned as
 		// is.
-		return noOverlap(x, y, size.getWidth(), size.getHeight(), otherX, otherY, otherWidth, otherHeight);
+		return intersects(x, y, size.getWidth(), size.getHeight(), otherX, otherY, otherWidth, otherHeight);
 	}
 
-	public static boolean noOverlap(int rectX1, int rectY1, int rectW1, int rectH1, int rectX2, int rectY2, int rectW2, int rectH2)
+	public static boolean intersects(int rectX1, int rectY1, int rectW1, int rectH1, int rectX2, int rectY2, int rectW2, int rectH2)
 	{
 		// Returns false whenever either rectangle has a width or height of zero or less.
 		if (rectW2 > 0 && rectH2 > 0 && rectW1 > 0 && rectH1 > 0)

@@ -9,7 +9,7 @@ public final class TextArea extends TextArea2
 		{
 			setText(text);
 			setLineCount(n);
-			resetVisibleRows(20);
+			resetColumns(20);
 			disableAutoGrow(false);
 			getStyle().setBgColor(0);
 			getStyle().setBgTransparency(0, false);

@@ -22,23 +22,23 @@ public class TextArea2 extends Controller
 	private static boolean	growable		= false;
 	private int				rowGap			= 2;
 
-	public TextArea2(int x, int y)
+	public TextArea2(int rows, int columns)
 	{
-		this("", defaultMaxSize, x, y, 0);
+		this("", defaultMaxSize, rows, columns, 0);
 	}
 
-	public TextArea2(String src, int px, int py)
+	public TextArea2(String src, int rows, int columns)
 	{
-		this(src, defaultMaxSize, px, py, 0);
+		this(src, defaultMaxSize, rows, columns, 0);
 	}
 
-	private TextArea2(String src, int maxw, int px, int py, int max)
+	private TextArea2(String src, int maxSize, int rows, int columns, int max)
 	{
-		maxSize = maxw;
+		this.maxSize = maxSize;
 		setText(src);
 		constraint = 0;
-		rows = px;
-		columns = py;
+		this.rows = rows;
+		this.columns = columns;
 		setSmoothScrolling(Renderer.getInstance().getTheme().isSmoothScrolling());
 	}
 
@@ -52,7 +52,7 @@ public class TextArea2 extends Controller
 		Renderer.getInstance().getTheme().paintTextArea(event, this);
 	}
 
-	public final int getMargin()
+	public final int getRowGap()
 	{
 		return rowGap;
 	}
@@ -103,12 +103,12 @@ public class TextArea2 extends Controller
 	public void onKey(int key)
 	{
 		super.onKey(key);
-		int translatedI = Bootstrap.getInstance().getGameAction(key);
+		int action = Bootstrap.getInstance().getGameAction(key);
 		// 8: fire, 6: down, 1: up
-		firePressed = translatedI == 8;
+		firePressed = action == 8;
 		Rect tRect = new Rect(getScrollX(), getScrollY(), getWidth(), getHeight());
 		Colors colors = getStyle().getColors();
-		if (translatedI == 6)
+		if (action == 6)
 		{
 			if (getScrollY() + getHeight() >= (rowGap + getStyle().getColors().getHeight()) * getWrappedLineCount())
 			{
@@ -118,7 +118,7 @@ public class TextArea2 extends Controller
 			tRect.setY(tRect.getY() + (colors.getHeight() + rowGap) * scrollLines);
 			scrollRectToVisible(tRect, this);
 		}
-		else if (translatedI == 1)
+		else if (action == 1)
 		{
 			if (getScrollY() <= 0)
 			{
@@ -132,7 +132,7 @@ public class TextArea2 extends Controller
 
 	protected void repaint()
 	{
-		saveIfEditable();
+		editIfEditable();
 	}
 
 	protected boolean canFocus()
@@ -142,11 +142,11 @@ public class TextArea2 extends Controller
 
 	public void onKeyReleased(int key)
 	{
-		int translatedI = Bootstrap.getInstance().getGameAction(key);
-		if (editable && firePressed && translatedI == 8)
+		int action = Bootstrap.getInstance().getGameAction(key);
+		if (editable && firePressed && action == 8)
 		{
 			firePressed = false;
-			saveIfEditable();
+			editIfEditable();
 		}
 	}
 
@@ -157,18 +157,18 @@ public class TextArea2 extends Controller
 
 	protected final void paintScroll(Event event)
 	{
-		int i = (rowGap + getStyle().getColors().getHeight()) * getWrappedLineCount();
-		float f = getScrollY() / (float) i;
-		float f1 = getHeight() / (float) i;
-		Renderer.getInstance().getTheme().paintScrollBar(event, this, f, f1);
+		int contentHeight = (rowGap + getStyle().getColors().getHeight()) * getWrappedLineCount();
+		float offset = getScrollY() / (float) contentHeight;
+		float size = getHeight() / (float) contentHeight;
+		Renderer.getInstance().getTheme().paintScrollBar(event, this, offset, size);
 	}
 
-	void saveIfEditable()
+	void editIfEditable()
 	{
-		if (editable) saveState();
+		if (editable) openEditor();
 	}
 
-	final void saveState()
+	final void openEditor()
 	{
 		Bootstrap.getInstance().editText(this, maxSize, constraint, text);
 	}
@@ -176,7 +176,7 @@ public class TextArea2 extends Controller
 	public void onPointerMoved(int x, int y)
 	{
 		super.onPointerMoved(x, y);
-		if (editable) saveIfEditable();
+		if (editable) editIfEditable();
 	}
 
 	void onShow()
@@ -195,7 +195,7 @@ public class TextArea2 extends Controller
 	{
 	}
 
-	public final int getVisibleRows()
+	public final int getColumns()
 	{
 		return columns;
 	}
@@ -205,7 +205,7 @@ public class TextArea2 extends Controller
 		return rows;
 	}
 
-	public final void resetVisibleRows(int count)
+	public final void resetColumns(int count)
 	{
 		setSizeDirty(true);
 		this.columns = 20;

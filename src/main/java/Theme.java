@@ -14,7 +14,7 @@ public final class Theme
 	public final Dimension getTextAreaSize(TextArea2 area)
 	{
 		Colors font = area.getStyle().getColors();
-		return new Dimension(area.getVisibleRows() * font.charWidth('W'), area.getMaxLines() * (font.getHeight() + area.getMargin()));
+		return new Dimension(area.getColumns() * font.charWidth('W'), area.getMaxLines() * (font.getHeight() + area.getRowGap()));
 	}
 
 	/** Its wrapped lines, scrolled, in its font and colour, and the scroll bar when they overflow. */
@@ -23,7 +23,7 @@ public final class Theme
 		Style s = area.getStyle();
 		int left = area.getX() + s.getMargin(1) + s.getPadding(1);
 		int top = area.getY() + s.getMargin(0) + s.getPadding(0) - area.getScrollY();
-		int lineHeight = s.getColors().getHeight() + area.getMargin();
+		int lineHeight = s.getColors().getHeight() + area.getRowGap();
 		event.setFont(s.getColors());
 		for (int i = 0; i < area.getWrappedLineCount(); i++)
 			event.drawString(area.getLine(i), s.getColor(), left, top + i * lineHeight);

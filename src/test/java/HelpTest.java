@@ -29,7 +29,7 @@ public class HelpTest {
     private static void markVisibleLines(TextArea2 text, BitSet seen) throws Exception {
         Field scroll = BaseScreen.class.getDeclaredField("screenScroll");
         scroll.setAccessible(true);
-        int lineHeight = text.getStyle().getColors().getHeight() + text.getMargin();
+        int lineHeight = text.getStyle().getColors().getHeight() + text.getRowGap();
         int screenTop = scroll.getInt(Bootstrap.getInstance().getMainScreen());
         int screenBottom = screenTop + Bootstrap.getInstance().getMainScreen().getHeight();
         for (int i = 0; i < text.getWrappedLineCount(); i++) {
