@@ -57,15 +57,15 @@ public final class BluetoothSync implements Runnable {
         	int[] attrSet = new int[1];
         	attrSet[0] = 0x100;
 
-        	ServiceSearchListener lbn = new ServiceSearchListener();
+        	ServiceSearchListener searchListener = new ServiceSearchListener();
         	while(devs_e.hasMoreElements()) {
-	        	synchronized(lbn) {
-    	      		discoveryAgent.searchServices(attrSet, uuidSet, (RemoteDevice)devs_e.nextElement(), lbn);
-        			try{ lbn.wait(); } catch (InterruptedException e) { }
+	        	synchronized(searchListener) {
+    	      		discoveryAgent.searchServices(attrSet, uuidSet, (RemoteDevice)devs_e.nextElement(), searchListener);
+        			try{ searchListener.wait(); } catch (InterruptedException e) { }
 	        	}				
     	    }
-        	if (null != lbn.serviceRecord) {
-        		String connectionURL = lbn.serviceRecord.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+        	if (null != searchListener.serviceRecord) {
+        		String connectionURL = searchListener.serviceRecord.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
         		conn = (StreamConnection)Connector.open(connectionURL);
         		outs = new DataOutputStream(conn.openDataOutputStream());
         		ins = new DataInputStream(conn.openDataInputStream());

@@ -24,7 +24,7 @@ public class GangAttack extends MIDlet implements Runnable {
     private volatile boolean running;
 
     private Thread gameThread = null;
-    private BluetoothSync appContext = null;
+    private BluetoothSync bluetoothSync = null;
     
     private StreamConnectionNotifier btNotifier;
     
@@ -54,7 +54,7 @@ public class GangAttack extends MIDlet implements Runnable {
     
     private static byte lastMoveFrom = -1;
     
-    private static byte gameMode = 0;
+    private static byte backlight = 0;
     
     private static byte volume = 100;
     
@@ -76,7 +76,7 @@ public class GangAttack extends MIDlet implements Runnable {
     
     public GangAttack() {
 
-        appContext = BluetoothSync.getInstance();
+        bluetoothSync = BluetoothSync.getInstance();
         
         cell = new CellUtil[25];
         
@@ -138,7 +138,7 @@ public class GangAttack extends MIDlet implements Runnable {
             RecordStore rs = RecordStore.openRecordStore("gangkey", false);
             MenuScreen.setScreenKey(start_form, Integer.parseInt(decodeUtf(rs.getRecord(1))));
             myName = decodeUtf(rs.getRecord(2));
-            gameMode = (byte) Integer.parseInt(decodeUtf(rs.getRecord(3)));
+            backlight = (byte) Integer.parseInt(decodeUtf(rs.getRecord(3)));
             volume = (byte) Integer.parseInt(decodeUtf(rs.getRecord(4)));
             difficulty = (byte) Integer.parseInt(decodeUtf(rs.getRecord(5)));
             licenseCode = Integer.parseInt(decodeUtf(rs.getRecord(6)));
@@ -650,8 +650,8 @@ public class GangAttack extends MIDlet implements Runnable {
         LocalDevice local = null;
         
         String connectionURL = "";
-        String btAddress = "";
-        String url = "";
+        String message = "";
+        String playerId = "";
         String tempMessage = "";
                 
         DataInputStream dataIn = null;
@@ -748,16 +748,16 @@ public class GangAttack extends MIDlet implements Runnable {
 					
                 } catch (Exception e) { continue; }
                                 
-                url = readString(dataIn);
+                playerId = readString(dataIn);
                 
                 // a client that sent no tag is dropped; the next accept closes its connection
-                if(url.length() < 5) continue;
+                if(playerId.length() < 5) continue;
                 
                 if(!resumed) {
                 
                     thisPlayer = tempByte;
                     
-                    player[thisPlayer].name = url;
+                    player[thisPlayer].name = playerId;
                     
                     cell[player[thisPlayer].cellIndex].owner = thisPlayer;
                     
@@ -765,7 +765,7 @@ public class GangAttack extends MIDlet implements Runnable {
                 
                 else {
                     for(i=0; i<temp_player_num; i++) {
-                        if(player[i].name.equals(url)) thisPlayer = ((byte) i);
+                        if(player[i].name.equals(playerId)) thisPlayer = ((byte) i);
                     }
                 }
                 
@@ -786,14 +786,14 @@ public class GangAttack extends MIDlet implements Runnable {
 
                     start_form.redraw();
 
-                    btAddress = "INIT";
+                    message = "INIT";
 
                     for(i = 0; i < temp_player_num; i++){
-                        if(player[i].active) btAddress = btAddress + player[i].name;
-                        btAddress = btAddress + "/";
+                        if(player[i].active) message = message + player[i].name;
+                        message = message + "/";
                     }
                     
-                    broadcast(btAddress);
+                    broadcast(message);
 
                     tempByte = ((byte) (tempByte + 1));
                     
@@ -820,17 +820,17 @@ public class GangAttack extends MIDlet implements Runnable {
         
         if(resumed) {
             
-            btAddress = "SAVE";
+            message = "SAVE";
             
             byte i1;
             
             for(i1=0; i1<25; i1++) {
             
-                if(cell[i1].owner == -1) btAddress = btAddress + "9";
-                else btAddress = btAddress + Integer.toString(cell[i1].owner);
+                if(cell[i1].owner == -1) message = message + "9";
+                else message = message + Integer.toString(cell[i1].owner);
             
-                if(CellUtil.getPieceIndex(cell[i1]) == -1) btAddress = btAddress + "9";
-                else btAddress = btAddress + Integer.toString(CellUtil.getPieceIndex(cell[i1]));
+                if(CellUtil.getPieceIndex(cell[i1]) == -1) message = message + "9";
+                else message = message + Integer.toString(CellUtil.getPieceIndex(cell[i1]));
             
             }
 			
@@ -839,16 +839,16 @@ public class GangAttack extends MIDlet implements Runnable {
 			} catch(Exception e) {}
             
         } else {         
-            btAddress = "PIEC";
+            message = "PIEC";
         }
 		        
-        broadcast(btAddress);
+        broadcast(message);
 
 		System.gc();
         
         showGrid();
                     
-        process_piec(btAddress);
+        process_piec(message);
         
         for(i = 0; i < temp_player_num; i++) {
             
@@ -883,19 +883,19 @@ public class GangAttack extends MIDlet implements Runnable {
 
                 try{Thread.sleep(200);} catch(Exception e){}
                 
-                btAddress ="TURN"+Integer.toString(turnPlayer);
+                message ="TURN"+Integer.toString(turnPlayer);
                 
                 for(byte i1=0;i1<temp_player_num;i1++) {
                     if(player[i1].active) {
-                        btAddress+="1";
+                        message+="1";
                     } else {
-                        btAddress+="0";
+                        message+="0";
                     }
                 }
                 
-                broadcast(btAddress);
+                broadcast(message);
 
-                tempMessage = process_turn(btAddress);
+                tempMessage = process_turn(message);
                 
                 if(turnPlayer!=myPlayerNum) {
                     tempMessage  = readString(PlayerSlot.getInput(player[turnPlayer]));
@@ -1046,17 +1046,17 @@ public class GangAttack extends MIDlet implements Runnable {
         return licenseCode;
     }
     
-    static byte getGameMode() {
-        return gameMode;
+    static byte getBacklight() {
+        return backlight;
     }
     
-    static byte setGameMode(byte value) {
-        gameMode = value;
-        return gameMode;
+    static byte setBacklight(byte value) {
+        backlight = value;
+        return backlight;
     }
     
-    static BluetoothSync getMidletHelper(GangAttack midlet) {
-        return midlet.appContext;
+    static BluetoothSync getBluetoothSync(GangAttack midlet) {
+        return midlet.bluetoothSync;
     }
     
     static void startThread(GangAttack midlet) {

@@ -198,7 +198,7 @@ public final class MenuScreen extends BaseScreen {
 					if ( this.btnA.isFocused() )
 					{
 						this.showPlayerList();
-						GangAttack.getMidletHelper(midlet).start();			
+						GangAttack.getBluetoothSync(midlet).start();			
 					}
 					else if ( this.btnB.isFocused() )
 					{
@@ -361,12 +361,12 @@ public final class MenuScreen extends BaseScreen {
 					}
 					else if ( this.btnB.isFocused() )
 					{
-						if ( GangAttack.getGameMode() == 0 )
+						if ( GangAttack.getBacklight() == 0 )
 						{
 							// Start backlight refresh timer
 							GangAttack.startRefreshTimer(midlet);
 							this.btnB.setText( "Do Not Keep Backlight On" );
-							GangAttack.setGameMode( ( byte ) 1 );
+							GangAttack.setBacklight( ( byte ) 1 );
 						}
 						else
 						{
@@ -375,7 +375,7 @@ public final class MenuScreen extends BaseScreen {
 							GangAttack.clearRefreshTimer(midlet, null);
 							
 							this.btnB.setText( "Keep Backlight On" );
-							GangAttack.setGameMode( ( byte ) 0 );
+							GangAttack.setBacklight( ( byte ) 0 );
 						}
 						
 						// Show changes
@@ -448,7 +448,7 @@ public final class MenuScreen extends BaseScreen {
 						this.theText = new Owner( "" );
 						this.theText.getStyle().setColor( 0xFFFFFF );
 						this.theText.getStyle().setBgColor( 0x000000 );
-						this.theText.setInitialText( "123" );
+						this.theText.setInputMode( "123" );
 						this.theText.setFocusable( true );
 						this.frmCenter.add( this.theText );
 						
@@ -705,7 +705,7 @@ public final class MenuScreen extends BaseScreen {
 		this.theText = new Owner( "" );
 		this.theText.getStyle().setColor( 0xFFFFFF );
 		this.theText.getStyle().setBgColor( 0x000000 );
-		this.theText.setInitialText( "ABC" );
+		this.theText.setInputMode( "ABC" );
 		this.theText.setFocusable( true );
 		this.frmCenter.add( this.theText );
 		
@@ -826,7 +826,7 @@ public final class MenuScreen extends BaseScreen {
 		// Init pause menu
 		obj.btnA.setText( "Save Game and Exit" );
 		
-        if ( GangAttack.getGameMode() == 0 )
+        if ( GangAttack.getBacklight() == 0 )
         	obj.btnB.setText( "Keep Backlight On" );
         else
         {
@@ -1050,7 +1050,7 @@ public final class MenuScreen extends BaseScreen {
 		this.theText = new Owner( "" );
 		this.theText.getStyle().setColor( 0xFFFFFF );
 		this.theText.getStyle().setBgColor( 0x000000 );
-		this.theText.setInitialText( "abc" );
+		this.theText.setInputMode( "abc" );
 		this.theText.setFocusable( true );
 		this.frmCenter.add( this.theText );
 		
@@ -1093,7 +1093,7 @@ public final class MenuScreen extends BaseScreen {
 			settingsR.addRecord( rec, 0, rec.length );
 				
 			// Save backlight setting
-			rec = GangAttack.encodeUtf( Integer.toString( GangAttack.getGameMode() ) );		
+			rec = GangAttack.encodeUtf( Integer.toString( GangAttack.getBacklight() ) );		
 			settingsR.addRecord( rec, 0, rec.length );
 			
 			// Save volume

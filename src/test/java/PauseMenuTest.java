@@ -78,12 +78,12 @@ public class PauseMenuTest {
         assertNull(GangAttack.getRefreshTimer(Emulator.midlet));
         assertEquals("Keep Backlight On", Emulator.focused());
         assertEquals("0", record("gangkey", 3));
-        GangAttack.setGameMode((byte) 1);
+        GangAttack.setBacklight((byte) 1);
         MenuScreen.showPausedMenu(GangAttack.start_form);
         assertNotNull(GangAttack.getRefreshTimer(Emulator.midlet));
         GangAttack.getRefreshTimer(Emulator.midlet).cancel();
         GangAttack.clearRefreshTimer(Emulator.midlet, null);
-        GangAttack.setGameMode((byte) 0);
+        GangAttack.setBacklight((byte) 0);
         GangAttack.start_form.show();
     }
 
